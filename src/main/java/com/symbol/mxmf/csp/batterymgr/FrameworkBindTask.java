@@ -1,0 +1,58 @@
+package com.symbol.mxmf.csp.batterymgr;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that binds to the framework service, but only when a threshold differs from the last
+ * saved value.
+ */
+class FrameworkBindTask extends TimerTask {
+	final MxBatteryMgrCSPService service;
+
+
+	FrameworkBindTask(MxBatteryMgrCSPService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		if ((MxBatteryMgrCSPService.debugLogging)) {
+			Log.v("MxBatteryMgrCSPService","Previous shared pref saved values are "+ MxBatteryMgrCSPService.savedThresholds[0] + " and "
+					+ MxBatteryMgrCSPService.savedThresholds[1] + " current shared pref values are " + BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold + " and "
+					+ BatteryMgrCSPCharacteristic.percentDecommissionThreshold);
+		}
+		// If neither threshold differs from its saved value, run does nothing, so repeated runs
+		// with unchanged values never bind.
+		if ((MxBatteryMgrCSPService.savedThresholds[0] != BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold)
+				|| (MxBatteryMgrCSPService.savedThresholds[1] != BatteryMgrCSPCharacteristic.percentDecommissionThreshold)) {
+
+			if (MxBatteryMgrCSPService.debugLogging)Log.v("MxBatteryMgrCSPService","shared pref saved values are "+ BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold + " and "
+					+ BatteryMgrCSPCharacteristic.percentDecommissionThreshold);
+			// Catching here keeps an exception from leaving run, which would cancel the Timer and
+			// its other scheduled tasks.
+			try {
+				Intent localIntent = new Intent();
+				localIntent.setComponent(new ComponentName(
+						"com.symbol.mxmf",
+						"com.symbol.mxmf.MxFrameworkService"));
+				// Flag 1 is Context.BIND_AUTO_CREATE, so the framework service is started if it is
+				// not running.
+				boolean bBind = service.bindService(localIntent,
+						service.frameworkConnection, 1);
+				if (bBind && (MxBatteryMgrCSPService.debugLogging)) {
+					Log.v("MxBatteryMgrCSPService","Successfully bind with framework");
+				} else {
+					if (MxBatteryMgrCSPService.debugLogging)
+						Log.v("MxBatteryMgrCSPService","Un-Successfully bind with framework");
+				}
+			} catch (Exception e) {
+				Log.v("MxBatteryMgrCSPService","Caught exception in timer for persist");
+			}
+		}
+	}
+}
