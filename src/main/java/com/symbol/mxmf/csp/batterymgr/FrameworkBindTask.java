@@ -23,16 +23,16 @@ class FrameworkBindTask extends TimerTask {
 	public void run() {
 		if ((MxBatteryMgrCSPService.debugLogging)) {
 			Log.v("MxBatteryMgrCSPService","Previous shared pref saved values are "+ MxBatteryMgrCSPService.savedThresholds[0] + " and "
-					+ MxBatteryMgrCSPService.savedThresholds[1] + " current shared pref values are " + BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold + " and "
-					+ BatteryMgrCSPCharacteristic.percentDecommissionThreshold);
+					+ MxBatteryMgrCSPService.savedThresholds[1] + " current shared pref values are " + BatteryMgrCSPCharacteristic.current_batteryusage_decommission_threshold + " and "
+					+ BatteryMgrCSPCharacteristic.current_percent_decommission_threshold);
 		}
 		// If neither threshold differs from its saved value, run does nothing, so repeated runs
 		// with unchanged values never bind.
-		if ((MxBatteryMgrCSPService.savedThresholds[0] != BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold)
-				|| (MxBatteryMgrCSPService.savedThresholds[1] != BatteryMgrCSPCharacteristic.percentDecommissionThreshold)) {
+		if ((MxBatteryMgrCSPService.savedThresholds[0] != BatteryMgrCSPCharacteristic.current_batteryusage_decommission_threshold)
+				|| (MxBatteryMgrCSPService.savedThresholds[1] != BatteryMgrCSPCharacteristic.current_percent_decommission_threshold)) {
 
-			if (MxBatteryMgrCSPService.debugLogging)Log.v("MxBatteryMgrCSPService","shared pref saved values are "+ BatteryMgrCSPCharacteristic.batteryUsageDecommissionThreshold + " and "
-					+ BatteryMgrCSPCharacteristic.percentDecommissionThreshold);
+			if (MxBatteryMgrCSPService.debugLogging)Log.v("MxBatteryMgrCSPService","shared pref saved values are "+ BatteryMgrCSPCharacteristic.current_batteryusage_decommission_threshold + " and "
+					+ BatteryMgrCSPCharacteristic.current_percent_decommission_threshold);
 			// Catching here keeps an exception from leaving run, which would cancel the Timer and
 			// its other scheduled tasks.
 			try {

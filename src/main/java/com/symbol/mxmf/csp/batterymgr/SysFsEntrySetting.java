@@ -11,7 +11,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 public class SysFsEntrySetting {
-	private static final String SYSFSPATH = "/sys/power/batt_extras/";
+	static final String SYSFSPATH = System.getProperty("batterymgr.sysfs", "/sys/power/batt_extras") + "/";
 	private static final String TAG = "SysPropSetting";
 	/**
 	 * Static, so the most recently constructed instance decides the runner for all.
