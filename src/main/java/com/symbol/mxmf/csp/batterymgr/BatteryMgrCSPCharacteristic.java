@@ -22,10 +22,10 @@ public class BatteryMgrCSPCharacteristic  extends Characteristic
 	
 	private static String TAG = "BatteryMgrCSPCharacteristic";
     /**
-     * Digits only, with no sign, so a negative or decimal threshold is rejected before parseInt is
-     * reached.
+     * Digits only, with no sign and at most nine after leading zeros, so a negative, decimal or
+     * too long threshold is rejected before parseInt is reached.
      */
-    private static final String NumericalPattern = "[0-9]+";
+    private static final String NumericalPattern = "0*[0-9]{1,9}";
     /**
      * Static, so each new instance replaces the setting and runner used by all instances.
      */
@@ -124,16 +124,18 @@ public class BatteryMgrCSPCharacteristic  extends Characteristic
 					if ((MinBatteryUsageDecommissionThreshold <= Integer.parseInt(tempvalue)) &&
 							(MaxBatteryUsageDecommissionThreshold >= Integer.parseInt(tempvalue)))
 					{
-						mSysPropSetting
+						if (!mSysPropSetting
 						.setProperty(
 								BATTERY_USAGE_DECOMMISSION_THRESHOLD,
 								c.a(
 										request,
 										BATTERY_CSP_TLC,
-										validParmNames[0]).trim());
+										validParmNames[0]).trim()))
+						{
+							lastError = c.b(request, BATTERY_CSP_TLC, "The requested System Property could not be set");
+							return EXCEPTION;
+						}
 						
-						// setProperty reports no failure, so this holds the requested value even
-						// if the sysfs write did not happen.
 						current_batteryusage_decommission_threshold = Integer.parseInt(c.a(request, BATTERY_CSP_TLC, validParmNames[0]).trim());
 
 					}
@@ -170,13 +172,17 @@ public class BatteryMgrCSPCharacteristic  extends Characteristic
 					if ((MinPercentUsageDecommissionThreshold <= Integer.parseInt(tempvalue)) &&
 							(MaxPercentUsageDecommissionThreshold >= Integer.parseInt(tempvalue)))
 					{
-						mSysPropSetting
+						if (!mSysPropSetting
 						.setProperty(
 								PERCENT_DECOMMISSION_THRESHOLD,
 								c.a(
 										request,
 										BATTERY_CSP_TLC,
-										validParmNames[1]).trim());
+										validParmNames[1]).trim()))
+						{
+							lastError = c.b(request, BATTERY_CSP_TLC, "The requested System Property could not be set");
+							return EXCEPTION;
+						}
 						
 						current_percent_decommission_threshold = Integer.parseInt(c.a(request, BATTERY_CSP_TLC, validParmNames[1]).trim());
 					}

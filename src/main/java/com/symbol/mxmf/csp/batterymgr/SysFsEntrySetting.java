@@ -29,9 +29,10 @@ public class SysFsEntrySetting {
 	/**
 	 * Writes a one-line shell script to the app files directory and runs it through the privileged
 	 * runner. For example, ("percent_decommission_threshold", "80") gives "echo 80 >
-	 * /sys/power/batt_extras/percent_decommission_threshold".
+	 * /sys/power/batt_extras/percent_decommission_threshold". Returns false when the script can't
+	 * be written or the runner throws.
 	 */
-	public void setProperty(String propertyToSet, String propertyValueToSet) {
+	public boolean setProperty(String propertyToSet, String propertyValueToSet) {
 		String scriptFilePath = "BatteryStats";
 		String cmdline = "echo " + propertyValueToSet + " > " + SYSFSPATH + propertyToSet + "\n";
 		try {
@@ -50,12 +51,13 @@ public class SysFsEntrySetting {
 	            fileWriter.close();
 		} catch (IOException ioe) {
 			a.a(ioe);
+			return false;
 		}
 		try {
 			if (mPrivilegedCommandRunner != null) {
 				int cmdId = mPrivilegedCommandRunner.execute("/system/bin/sh" + " " + scriptFilePath);
                 // Waits up to 5000 ms. A -1 result is treated as a timeout and is logged only in
-                // debug mode. The caller gets no status back.
+                // debug mode. The caller still gets true.
                 if (-1 == mPrivilegedCommandRunner.exit(cmdId, 5 * 1000) && MxBatteryMgrCSPService.DEBUG) {
                 	Log.e(TAG, "readOutput Timed Out");
                 }
@@ -66,6 +68,8 @@ public class SysFsEntrySetting {
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, " mPrivilegedCommandRunner exception!", ex);
+			return false;
 		}
+		return true;
 	}
 }
