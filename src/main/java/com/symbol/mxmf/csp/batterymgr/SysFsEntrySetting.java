@@ -3,7 +3,6 @@ package com.symbol.mxmf.csp.batterymgr;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.a.a.a.a;
 import com.symbol.osx.proxyframework.IPrivilegedCommandRunner;
 
 import java.io.File;
@@ -50,7 +49,7 @@ public class SysFsEntrySetting {
 	            fileWriter.flush();
 	            fileWriter.close();
 		} catch (IOException ioe) {
-			a.a(ioe);
+			ioe.printStackTrace();
 			return false;
 		}
 		try {
