@@ -1,6 +1,7 @@
 package com.symbol.mxmf.csp.batterymgr;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -21,7 +22,7 @@ class FrameworkBindTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if ((MxBatteryMgrCSPService.debugLogging)) {
+		if (MxBatteryMgrCSPService.debugLogging) {
 			Log.v("MxBatteryMgrCSPService","Previous shared pref saved values are "+ MxBatteryMgrCSPService.savedThresholds[0] + " and "
 					+ MxBatteryMgrCSPService.savedThresholds[1] + " current shared pref values are " + BatteryMgrCSPCharacteristic.current_batteryusage_decommission_threshold + " and "
 					+ BatteryMgrCSPCharacteristic.current_percent_decommission_threshold);
@@ -40,11 +41,10 @@ class FrameworkBindTask extends TimerTask {
 				localIntent.setComponent(new ComponentName(
 						"com.symbol.mxmf",
 						"com.symbol.mxmf.MxFrameworkService"));
-				// Flag 1 is Context.BIND_AUTO_CREATE, so the framework service is started if it is
-				// not running.
+				// The framework service is started if it is not running.
 				boolean bBind = service.bindService(localIntent,
-						service.frameworkConnection, 1);
-				if (bBind && (MxBatteryMgrCSPService.debugLogging)) {
+						service.frameworkConnection, Context.BIND_AUTO_CREATE);
+				if (bBind && MxBatteryMgrCSPService.debugLogging) {
 					Log.v("MxBatteryMgrCSPService","Successfully bind with framework");
 				} else {
 					if (MxBatteryMgrCSPService.debugLogging)
