@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 
 /**
- * Base for CSP handlers. The default handlers return 0, which equals SUCCESS.
+ * Base for CSP handlers. The default handlers return SUCCESS.
  */
 public class Characteristic
 {
@@ -50,12 +50,12 @@ public static boolean DEBUG = false;
 	
 	public int handleParameter(String name, String value, com.symbol.a.b.b request)
 	{
-		return 0;
+		return SUCCESS;
 	}
 	
 	public int handleQuery(String name, com.symbol.a.b.b request) throws PackageManager.NameNotFoundException
 	{
-		return 0;
+		return SUCCESS;
 	}
 	
 	public void closeCharacteristic()
